@@ -1,0 +1,9 @@
+package com.quanenix.Exception;
+
+public class CategoryAlreadyExistsException extends RuntimeException{
+
+	public CategoryAlreadyExistsException(String message) {
+		super(message);
+	}
+	
+}
