@@ -10,5 +10,5 @@ public interface CertificateRepo extends JpaRepository<Certificate, Long> {
 	    Optional<Certificate> findByUniqueIdentifier(String uniqueIdentifier);
 	    Certificate findByVendorIdAndId(Long vendorId, Long id);
 	    Certificate findByVendorIdAndUniqueIdentifier(Long vendorId, String uniqueIdentifier);
-	    Certificate findByVendorIdAndCertificateSequence(Long vendorId, String certificateSequence);
+	    Certificate findFirstByVendorIdAndCertificateSequence(Long vendorId, String certificateSequence);
 }

@@ -299,7 +299,7 @@ public class BatchService {
 
 	public Certificate findByVendorIdAndUniqueIdentifier(String certificateId) {
 		Long vendorId = com.quanenix.security.UserContext.getUserId();
-		return certificateRepo.findByVendorIdAndCertificateSequence(vendorId,certificateId);
+		return certificateRepo.findFirstByVendorIdAndCertificateSequence(vendorId,certificateId);
 	}
 
 }
