@@ -107,6 +107,16 @@ public abstract class JobTest {
 				.getResponse().getContentAsString();
 	}
 
+	// Adds a product through the endpoint, with an image when one is given
+	ResultActions addProduct(long vendor, String name, MockMultipartFile... image) throws Exception {
+		var request = multipart("/productBatch");
+		for (MockMultipartFile file : image) {
+			request.file(file);
+		}
+		return mvc.perform(request.with(vendor(vendor)).param("name", name).param("description", "about " + name)
+				.param("category", "Drinks")).andExpect(status().isOk());
+	}
+
 	static long id(String json) {
 		return ((Number) JsonPath.read(json, "$.id")).longValue();
 	}

@@ -18,21 +18,11 @@ import org.hamcrest.Matchers;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
-import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.ResultActions;
 
 class ProductCategoryJobsTest extends JobTest {
 
 	static final Path UPLOADS = Path.of("target/test-uploads");
-
-	ResultActions addProduct(long vendor, String name, MockMultipartFile... image) throws Exception {
-		var request = multipart("/productBatch");
-		for (MockMultipartFile file : image) {
-			request.file(file);
-		}
-		return mvc.perform(request.with(vendor(vendor)).param("name", name).param("description", "about " + name)
-				.param("category", "Drinks")).andExpect(status().isOk());
-	}
 
 	ResultActions addCategory(long vendor, String name) throws Exception {
 		return mvc.perform(post("/vendor/categories").with(vendor(vendor)).contentType(MediaType.APPLICATION_JSON)

@@ -78,9 +78,8 @@ class PublicJobsTest extends JobTest {
 		mvc.perform(get("/images/qr/" + qrPath)).andExpect(status().isOk())
 				.andExpect(content().contentType("image/png"));
 
-		String imageUrl = JsonPath.read(mvc.perform(multipart("/productBatch").file(image("image", "tea.png"))
-				.with(vendor(vendor)).param("name", "Tea").param("description", "green").param("category", "Drinks"))
-				.andReturn().getResponse().getContentAsString(), "$.imageUrl");
+		String imageUrl = JsonPath.read(addProduct(vendor, "Tea", image("image", "tea.png")).andReturn().getResponse()
+				.getContentAsString(), "$.imageUrl");
 		mvc.perform(get("/images/" + imageUrl)).andExpect(status().isOk()).andExpect(content().bytes(PNG));
 	}
 
