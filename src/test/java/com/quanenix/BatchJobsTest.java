@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.patch;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
@@ -66,11 +67,12 @@ class BatchJobsTest extends JobTest {
 			BinaryBitmap qr = new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(
 					ImageIO.read(QR_FOLDER.resolve(item.getQrQodePath()).toFile()))));
 			assertThat(new QRCodeReader().decode(qr).getText())
-					.isEqualTo("http://localhost:8086/api/public/verification?id=" + uniqueIdentifier);
+					.isEqualTo("http://verify.example/api/public/verification?id=" + uniqueIdentifier);
 		}
 
 		MimeMessage[] mails = greenMail.getReceivedMessages();
 		assertThat(mails).hasSize(2);
+		assertThat(mails[1].getAllRecipients()[0]).hasToString("v" + vendor + "@example.com");
 		Part zip = ((Multipart) mails[1].getContent()).getBodyPart(1);
 		assertThat(zip.getFileName()).isEqualTo("Batch_b002_QRs.zip");
 		List<String> entries = new ArrayList<>();
@@ -97,6 +99,7 @@ class BatchJobsTest extends JobTest {
 
 		mvc.perform(get("/vendor/batches").with(vendor(vendor)))
 				.andExpect(jsonPath("$[*].id", Matchers.contains((int) first, (int) second)));
+		mvc.perform(get("/vendor/batches")).andExpect(status().isForbidden());
 	}
 
 	@Test
@@ -168,15 +171,17 @@ class BatchJobsTest extends JobTest {
 	}
 
 	@Test
-	void deletesTheBatchWithItsCertificatesAndItems() throws Exception {
+	void deletesTheBatchWithItsCertificatesAndItemsAndGivesItsCodeToNoOther() throws Exception {
 		long vendor = newId(), product = newId();
 		long batch = id(createdBatch(vendor, product, 2));
+		createdBatch(vendor, product, 1);
 
 		mvc.perform(delete("/vendor/batches/" + batch).with(vendor(vendor)));
 
 		assertThat(batchesRepo.existsById(batch)).isFalse();
 		assertThat(itemRepo.findByBatchIdAndVendorId(batch, vendor)).isEmpty();
 		assertThat(certificateRepo.findByUniqueIdentifier(product + "-b001-c0001")).isEmpty();
+		assertThat(JsonPath.<String>read(createdBatch(vendor, product, 1), "$.batchCode")).isEqualTo("b003");
 	}
 
 }

@@ -32,7 +32,8 @@ import org.springframework.test.web.servlet.request.RequestPostProcessor;
  */
 @SpringBootTest(properties = { "spring.datasource.url=jdbc:mariadb://localhost:3306/vendor_service_test",
 		"spring.jpa.hibernate.ddl-auto=create-drop", "spring.mail.port=3026",
-		"app.file.user-base-path=target/test-uploads" })
+		"app.file.user-base-path=target/test-uploads", "app.frontend-url=http://shop.example",
+		"app.verification-url=http://verify.example/api/public/verification?id=" })
 @AutoConfigureMockMvc
 public abstract class JobTest {
 

@@ -50,38 +50,44 @@ class ProductCategoryJobsTest extends JobTest {
 		mvc.perform(multipart(HttpMethod.PUT, "/productBatch/" + product).with(vendor(vendor)).param("name", "Tea2")
 				.param("description", "greener").param("category", "Leaves")).andExpect(status().isOk());
 
-		mvc.perform(get("/productBatch/" + product)).andExpect(jsonPath("$.name").value("Tea2"))
+		mvc.perform(get("/productBatch/" + product).with(vendor(vendor))).andExpect(jsonPath("$.name").value("Tea2"))
 				.andExpect(jsonPath("$.description").value("greener")).andExpect(jsonPath("$.category").value("Leaves"));
+		assertThatThrownBy(() -> mvc.perform(multipart(HttpMethod.PUT, "/productBatch/" + product)
+				.with(vendor(newId())).param("name", "Other").param("description", "d").param("category", "Leaves")))
+				.hasRootCauseMessage("Product not found");
 	}
 
 	@Test
 	void listsAllProducts() throws Exception {
 		long first = id(addProduct(newId(), "Tea")), second = id(addProduct(newId(), "Jam"));
 
-		mvc.perform(get("/productBatch"))
+		mvc.perform(get("/productBatch").with(vendor(newId())))
 				.andExpect(jsonPath("$[*].id", Matchers.hasItems((int) first, (int) second)));
 	}
 
 	@Test
 	void getsOneProductAndFailsOnAnUnknownId() throws Exception {
-		long product = id(addProduct(newId(), "Tea"));
+		long vendor = newId(), product = id(addProduct(vendor, "Tea"));
 
-		mvc.perform(get("/productBatch/" + product)).andExpect(jsonPath("$.name").value("Tea"));
-		assertThatThrownBy(() -> mvc.perform(get("/productBatch/" + (product + 1000))))
+		mvc.perform(get("/productBatch/" + product).with(vendor(vendor))).andExpect(jsonPath("$.name").value("Tea"));
+		assertThatThrownBy(() -> mvc.perform(get("/productBatch/" + (product + 1000)).with(vendor(vendor))))
 				.hasRootCauseMessage("Product not found");
 	}
 
 	@Test
 	void deletesAProductWithItsImage() throws Exception {
-		String product = addProduct(newId(), "Tea", image("image", "tea.png")).andReturn().getResponse()
+		long vendor = newId();
+		String product = addProduct(vendor, "Tea", image("image", "tea.png")).andReturn().getResponse()
 				.getContentAsString();
 		Path image = UPLOADS.resolve(JsonPath.<String>read(product, "$.imageUrl"));
+		assertThatThrownBy(() -> mvc.perform(delete("/productBatch/" + id(product)).with(vendor(newId()))))
+				.hasRootCauseMessage("Product not found");
 		assertThat(image).exists();
 
-		mvc.perform(delete("/productBatch/" + id(product))).andExpect(status().isOk());
+		mvc.perform(delete("/productBatch/" + id(product)).with(vendor(vendor))).andExpect(status().isOk());
 
 		assertThat(image).doesNotExist();
-		assertThatThrownBy(() -> mvc.perform(get("/productBatch/" + id(product))))
+		assertThatThrownBy(() -> mvc.perform(get("/productBatch/" + id(product)).with(vendor(vendor))))
 				.hasRootCauseMessage("Product not found");
 	}
 
@@ -93,7 +99,8 @@ class ProductCategoryJobsTest extends JobTest {
 		addCategory(vendor, name).andExpect(status().isOk()).andExpect(jsonPath("$.vendorId").value((int) vendor));
 
 		assertThat(UPLOADS.resolve("v" + vendor + "@example.com_" + vendor).resolve(name)).isDirectory();
-		assertThatThrownBy(() -> addCategory(newId(), name.toUpperCase()))
+		addCategory(newId(), name).andExpect(status().isOk());
+		assertThatThrownBy(() -> addCategory(vendor, name.toUpperCase()))
 				.hasRootCauseInstanceOf(CategoryAlreadyExistsException.class)
 				.hasRootCauseMessage(name.toUpperCase() + " Category already exists");
 	}
@@ -113,6 +120,8 @@ class ProductCategoryJobsTest extends JobTest {
 	void deletesACategoryAndRefusesAnUnknownId() throws Exception {
 		long vendor = newId();
 		long category = id(addCategory(vendor, "Herbs" + vendor));
+		assertThatThrownBy(() -> mvc.perform(delete("/vendor/categories/" + category).with(vendor(newId()))))
+				.hasRootCauseMessage("Category does not exist");
 
 		mvc.perform(delete("/vendor/categories/" + category).with(vendor(vendor)))
 				.andExpect(jsonPath("$").value(true));

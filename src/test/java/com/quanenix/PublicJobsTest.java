@@ -13,6 +13,8 @@ import com.jayway.jsonpath.JsonPath;
 import com.quanenix.entity.Batches;
 import com.quanenix.repo.ProductRepository;
 
+import java.net.URI;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockMultipartFile;
@@ -49,15 +51,18 @@ class PublicJobsTest extends JobTest {
 
 		mvc.perform(get("/api/public/verification").param("id", product + "-b001-c0002"))
 				.andExpect(status().isFound())
-				.andExpect(redirectedUrl("http://localhost:5173/varify?certificateId=c0002"));
+				.andExpect(redirectedUrl("http://shop.example/varify?certificateId=c0002"));
+		mvc.perform(get("/api/public/verification").param("id", product + "-b009-c0001"))
+				.andExpect(redirectedUrl("http://shop.example/varify?certificateId="));
 	}
 
 	@Test
 	void vendorProductSavesTheBatchWithItsCertificate() throws Exception {
 		String certificate = mvc
-				.perform(multipart("/vendor/product").file(DATA).file(image("file", "honey.png")))
+				.perform(multipart("/vendor/product").file(DATA).file(image("file", "honey.png"))
+						.with(vendor(newId())))
 				.andExpect(status().isOk()).andExpect(jsonPath("$.product.name").value("Honey"))
-				.andExpect(jsonPath("$.product.batchId").value(org.hamcrest.Matchers.matchesPattern("BATCH-\\d{4}")))
+				.andExpect(jsonPath("$.product.batchId").value(org.hamcrest.Matchers.matchesPattern("BATCH-[0-9A-F]{8}")))
 				.andReturn().getResponse().getContentAsString();
 
 		String code = JsonPath.read(certificate, "$.certificateCode");
@@ -68,15 +73,17 @@ class PublicJobsTest extends JobTest {
 		assertThat(saved.getImagePath()).endsWith("_honey.png");
 
 		assertThatThrownBy(() -> mvc.perform(multipart("/vendor/product").file(DATA)
-				.file(image("file", "../../../honey.png")))).hasMessageContaining("Invalid file name");
+				.file(image("file", "../../../honey.png")).with(vendor(newId())))).hasMessageContaining("Invalid file name");
 	}
 
 	@Test
 	void servesQrCodesAndUploadedImages() throws Exception {
 		long vendor = newId();
-		String qrPath = JsonPath.read(createdBatch(vendor, newId(), 1), "$.certificates[0].qrQodePath");
-		mvc.perform(get("/images/qr/" + qrPath)).andExpect(status().isOk())
+		String batch = createdBatch(vendor, newId(), 1, image("image", "tea.png"));
+		mvc.perform(get("/images/qr/" + JsonPath.read(batch, "$.certificates[0].qrQodePath"))).andExpect(status().isOk())
 				.andExpect(content().contentType("image/png"));
+		mvc.perform(get(new URI(null, null, "/images/" + JsonPath.read(batch, "$.imagePath"), null)))
+				.andExpect(content().bytes(PNG));
 
 		String imageUrl = JsonPath.read(addProduct(vendor, "Tea", image("image", "tea.png")).andReturn().getResponse()
 				.getContentAsString(), "$.imageUrl");

@@ -5,6 +5,7 @@ import com.quanenix.service.CertificateService;
 
 import lombok.RequiredArgsConstructor;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -18,6 +19,9 @@ import org.springframework.web.servlet.view.RedirectView;
 public class PublicController {
 
 	private final CertificateService certificateService;
+
+	@Value("${app.frontend-url}")
+	private String frontendUrl;
 
 	@GetMapping("/verify")
 	public ResponseEntity<VerificationResponse> verifyItem(@RequestParam("id") String uniqueId) {
@@ -36,7 +40,8 @@ public class PublicController {
 	public RedirectView verifyCertificate(@RequestParam("id") String uniqueId) {
 
 		VerificationResponse response = certificateService.verifyCertificate(uniqueId);
-		String redirectUrl = "http://localhost:5173/varify?certificateId=" + response.getCertificateId();
+		String redirectUrl = frontendUrl + "/varify?certificateId="
+				+ (response.isValid() ? response.getCertificateId() : "");
 
 		return new RedirectView(redirectUrl);
 	}

@@ -15,6 +15,9 @@ public interface BatchesRepo extends JpaRepository<Batches, Long> {
 	 @Query("SELECT COUNT(b) FROM Batches b WHERE b.productId = :productId")
 	    long countByProductId(Long productId);
 
+	 @Query("SELECT MAX(b.batchCode) FROM Batches b WHERE b.productId = :productId")
+	    String findTopBatchCodeByProductId(Long productId);
+
 	// Fetch all batches owned by a specific vendor
 	List<Batches> findByVendorId(Long vendorId);
 

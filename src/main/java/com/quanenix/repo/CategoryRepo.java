@@ -8,7 +8,9 @@ import org.springframework.data.jpa.repository.JpaRepository;
 
 public interface CategoryRepo extends JpaRepository<Category, Integer>{
 
-	boolean existsByCategoryNameIgnoreCase(String categoryName);
+	boolean existsByCategoryNameIgnoreCaseAndVendorId(String categoryName, Long vendorId);
+
+	boolean existsByIdAndVendorId(Integer id, Long vendorId);
 
 	List<Category> findAllById(long id);
 	

@@ -17,6 +17,7 @@ import jakarta.transaction.Transactional;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -54,7 +55,8 @@ public class BatchService {
 	private String UPLOAD_DIR;
 
 	private static final String BASE_QR_PATH = "C:/dev/QRCodes/";
-	private static final String VERIFICATION_URL = "http://localhost:8086/api/public/verification?id=";
+	@Value("${app.verification-url}")
+	private String VERIFICATION_URL;
 
 	@Transactional
 	public Batches createBatch(BatchesDto batchDto) {
@@ -63,7 +65,6 @@ public class BatchService {
 	    try {
 	        Long userId = UserContext.getUserId();
 	        String userEmail = UserContext.getEmail();
-	        userEmail = "vendor@mail.example";
 
 	        // 1. Create the Batch
 	        Batches batchRequest = new Batches();
@@ -79,11 +80,12 @@ public class BatchService {
 	        batchRequest.setSerialNumber(batchDto.getSerialNumber());
 
 
-	        // Count existing batches of the SAME product
-	        long existingBatches = batchesRepo.countByProductId(batchDto.getProductId());
+	        // Highest batch code of the SAME product, so a deleted batch's code is not given again
+	        String lastBatchCode = batchesRepo.findTopBatchCodeByProductId(batchDto.getProductId());
 
 	        // Next batch number
-	        String batchCode = String.format("b%03d", existingBatches + 1);
+	        String batchCode = String.format("b%03d",
+	                lastBatchCode == null ? 1 : Integer.parseInt(lastBatchCode.substring(1)) + 1);
 	        batchRequest.setBatchCode(batchCode);
 
 	        // Handle the Image Upload
@@ -279,9 +281,11 @@ public class BatchService {
 		String uniqueFileName = UUID.randomUUID() + extension;
 
 		Path filePath = uploadPath.resolve(uniqueFileName);
-		Files.copy(file.getInputStream(), filePath, StandardCopyOption.REPLACE_EXISTING);
+		try (InputStream in = file.getInputStream()) {
+			Files.copy(in, filePath, StandardCopyOption.REPLACE_EXISTING);
+		}
 
-		return userFolder + "/" + categoryName + "//Batches/" + uniqueFileName;
+		return userFolder + "/" + categoryName + "/Batches/" + uniqueFileName;
 	}
 
 	public List<Items> getItemsByBatch(Long batchId) {

@@ -36,7 +36,7 @@ public class CategoryService {
                 throw new RuntimeException("Security Error: User ID could not be retrieved from context. Check API Gateway headers.");
             }
             String currentUserEmail = UserContext.getEmail();
-            if (categoryRepo.existsByCategoryNameIgnoreCase(category.getCategoryName())) {
+            if (categoryRepo.existsByCategoryNameIgnoreCaseAndVendorId(category.getCategoryName(), currentUserId)) {
                 throw new CategoryAlreadyExistsException(category.getCategoryName() +" Category already exists");
             }
             // Set the vendorId on the category before saving
@@ -58,14 +58,14 @@ public class CategoryService {
             return categoryRepo.findAllByVendorId(UserContext.getUserId());
         } catch (Exception e) {
             e.printStackTrace();
-            return List.of();
+            throw new RuntimeException("Failed to fetch categories", e);
         }
     }
 
     // Delete category
     public boolean deleteCategory(int categoryId) {
         try {
-            if (!categoryRepo.existsById(categoryId)) {
+            if (!categoryRepo.existsByIdAndVendorId(categoryId, UserContext.getUserId())) {
                 throw new CategoryAlreadyExistsException("Category does not exist");
             }
             categoryRepo.deleteById(categoryId);
@@ -87,7 +87,7 @@ public class CategoryService {
                     .toList();
         } catch (Exception e) {
             e.printStackTrace();
-            return List.of();
+            throw new RuntimeException("Failed to fetch user emails", e);
         }
     }
 

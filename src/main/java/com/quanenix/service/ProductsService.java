@@ -5,6 +5,7 @@ import com.quanenix.repo.ProductRepo;
 import com.quanenix.security.UserContext;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -55,7 +56,8 @@ public class ProductsService {
 	public Product updateProduct(Long id, String name, String description, String category, MultipartFile imageFile)
 			throws IOException {
 
-		Product product = ProductRepository.findById(id).orElseThrow(() -> new RuntimeException("Product not found"));
+		Product product = ProductRepository.findById(id).filter(p -> p.getVendorId().equals(UserContext.getUserId()))
+				.orElseThrow(() -> new RuntimeException("Product not found"));
 
 		product.setName(name);
 		product.setDescription(description);
@@ -106,14 +108,17 @@ public class ProductsService {
 		String uniqueFileName = UUID.randomUUID() + extension;
 
 		Path filePath = uploadPath.resolve(uniqueFileName);
-		Files.copy(file.getInputStream(), filePath, StandardCopyOption.REPLACE_EXISTING);
+		try (InputStream in = file.getInputStream()) {
+			Files.copy(in, filePath, StandardCopyOption.REPLACE_EXISTING);
+		}
 
 		return userFolder + "/" + categoryName + "/" + uniqueFileName;
 	}
 
 	public void deleteProduct(Long id) throws IOException {
 
-		Product product = ProductRepository.findById(id).orElseThrow(() -> new RuntimeException("Product not found"));
+		Product product = ProductRepository.findById(id).filter(p -> p.getVendorId().equals(UserContext.getUserId()))
+				.orElseThrow(() -> new RuntimeException("Product not found"));
 
 		if (product.getImageUrl() != null) {
 

@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
-import java.util.Random;
 import java.util.UUID;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -38,7 +37,7 @@ public class VendorService {
         product.setBrandName(request.getBrandName()!=null?request.getBrandName():"My Brand");
 
         // Generate Batch ID
-        product.setBatchId("BATCH-" + String.format("%04d", new Random().nextInt(10000)));
+        product.setBatchId("BATCH-" + UUID.randomUUID().toString().substring(0, 8).toUpperCase());
 
         // Handle Image Upload
         if (file != null && !file.isEmpty()) {
