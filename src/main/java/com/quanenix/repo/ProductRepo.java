@@ -3,6 +3,7 @@ package com.quanenix.repo;
 import com.quanenix.entity.Product;
 
 import java.util.List;
+import java.util.Optional;
 
 import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.data.jpa.repository.Query;
@@ -12,6 +13,9 @@ import org.springframework.stereotype.Repository;
 public interface ProductRepo extends JpaRepository<Product, Long> {
 
 	 List<Product> findByCategory(String category);
+
+	 // Fetch a product only if it belongs to the vendor
+	 Optional<Product> findByIdAndVendorId(Long id, Long vendorId);
 	 
 	 @Query(value = """
 		        SELECT product_serial_number

@@ -56,7 +56,7 @@ public class ProductsService {
 	public Product updateProduct(Long id, String name, String description, String category, MultipartFile imageFile)
 			throws IOException {
 
-		Product product = ProductRepository.findById(id).filter(p -> p.getVendorId().equals(UserContext.getUserId()))
+		Product product = ProductRepository.findByIdAndVendorId(id, UserContext.getUserId())
 				.orElseThrow(() -> new RuntimeException("Product not found"));
 
 		product.setName(name);
@@ -117,7 +117,7 @@ public class ProductsService {
 
 	public void deleteProduct(Long id) throws IOException {
 
-		Product product = ProductRepository.findById(id).filter(p -> p.getVendorId().equals(UserContext.getUserId()))
+		Product product = ProductRepository.findByIdAndVendorId(id, UserContext.getUserId())
 				.orElseThrow(() -> new RuntimeException("Product not found"));
 
 		if (product.getImageUrl() != null) {
