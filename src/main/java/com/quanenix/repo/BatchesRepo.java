@@ -12,9 +12,6 @@ import org.springframework.stereotype.Repository;
 @Repository
 public interface BatchesRepo extends JpaRepository<Batches, Long> {
 	
-	 @Query("SELECT COUNT(b) FROM Batches b WHERE b.productId = :productId")
-	    long countByProductId(Long productId);
-
 	 @Query("SELECT MAX(b.batchCode) FROM Batches b WHERE b.productId = :productId")
 	    String findTopBatchCodeByProductId(Long productId);
 
