@@ -22,7 +22,7 @@ import org.springframework.web.multipart.MultipartFile;
 public class ProductsService {
 
 	@Autowired
-	private ProductRepo ProductRepository;
+	private ProductRepo productRepo;
 
 	@Value("${app.file.user-base-path}")
 	private String uploadDir;
@@ -50,13 +50,13 @@ public class ProductsService {
 			product.setImageUrl(fileName);
 		}
 
-		return ProductRepository.save(product);
+		return productRepo.save(product);
 	}
 
 	public Product updateProduct(Long id, String name, String description, String category, MultipartFile imageFile)
 			throws IOException {
 
-		Product product = ProductRepository.findByIdAndVendorId(id, UserContext.getUserId())
+		Product product = productRepo.findByIdAndVendorId(id, UserContext.getUserId())
 				.orElseThrow(() -> new RuntimeException("Product not found"));
 
 		product.setName(name);
@@ -68,15 +68,15 @@ public class ProductsService {
 			product.setImageUrl(fileName);
 		}
 
-		return ProductRepository.save(product);
+		return productRepo.save(product);
 	}
 
 	public List<Product> getAllProducts() {
-		return ProductRepository.findAll();
+		return productRepo.findAll();
 	}
 
 	public Product getProductById(Long id) {
-		return ProductRepository.findById(id).orElseThrow(() -> new RuntimeException("Product not found"));
+		return productRepo.findById(id).orElseThrow(() -> new RuntimeException("Product not found"));
 	}
 
 	private String saveFile(MultipartFile file, String categoryName) throws IOException {
@@ -117,7 +117,7 @@ public class ProductsService {
 
 	public void deleteProduct(Long id) throws IOException {
 
-		Product product = ProductRepository.findByIdAndVendorId(id, UserContext.getUserId())
+		Product product = productRepo.findByIdAndVendorId(id, UserContext.getUserId())
 				.orElseThrow(() -> new RuntimeException("Product not found"));
 
 		if (product.getImageUrl() != null) {
@@ -127,12 +127,12 @@ public class ProductsService {
 			Files.deleteIfExists(filePath);
 		}
 
-		ProductRepository.delete(product);
+		productRepo.delete(product);
 	}
 
 	private String generateNextProductSerial(Long vendorId) {
 
-		String lastSerial = ProductRepository.findTopSerialNumberByVendorId(vendorId);
+		String lastSerial = productRepo.findTopSerialNumberByVendorId(vendorId);
 
 		if (lastSerial == null || lastSerial.isEmpty()) {
 			return "p0001";
