@@ -210,27 +210,27 @@ public class BatchService {
 	}
 
 	public List<Batches> getAllBatches() {
-		Long vendorId = com.quanenix.security.UserContext.getUserId();
+		Long vendorId = UserContext.getUserId();
 		return batchesRepo.findByVendorId(vendorId);
 	}
 
 	// Get batch by id
 	public Batches getBatchById(Long id) {
-		Long vendorId = com.quanenix.security.UserContext.getUserId();
+		Long vendorId = UserContext.getUserId();
 		return batchesRepo.findByIdAndVendorId(id, vendorId)
 				.orElseThrow(() -> new BatchNotFoundException("Batch not found"));
 	}
 
 	// Get batches by product
 	public List<Batches> getBatchesByProductId(Long productId) {
-		Long vendorId = com.quanenix.security.UserContext.getUserId();
+		Long vendorId = UserContext.getUserId();
 		return batchesRepo.findByProductIdAndVendorId(productId, vendorId);
 	}
 
 	// Delete batch by id
 	@Transactional
 	public void deleteBatch(Long id) {
-		Long vendorId = com.quanenix.security.UserContext.getUserId();
+		Long vendorId = UserContext.getUserId();
 		Batches batch = batchesRepo.findByIdAndVendorId(id, vendorId)
 				.orElseThrow(() -> new RuntimeException("Batch not found or access denied"));
 
@@ -240,7 +240,7 @@ public class BatchService {
 	// Toggle status of batch
 	public Batches toggleBatchStatus(Long batchId) {
 
-		Long vendorId = com.quanenix.security.UserContext.getUserId();
+		Long vendorId = UserContext.getUserId();
 
 		Batches batch = batchesRepo.findByIdAndVendorId(batchId, vendorId)
 				.orElseThrow(() -> new RuntimeException("Batch not found or access denied"));
@@ -289,20 +289,20 @@ public class BatchService {
 	}
 
 	public List<Items> getItemsByBatch(Long batchId) {
-		Long vendorId = com.quanenix.security.UserContext.getUserId();
+		Long vendorId = UserContext.getUserId();
 		return itemRepo.findByBatchIdAndVendorId(batchId, vendorId);
 	}
 
 
 	
 	public Certificate getCertificateById(Long certificateId) {
-		Long vendorId = com.quanenix.security.UserContext.getUserId();
+		Long vendorId = UserContext.getUserId();
 		
 		return certificateRepo.findByVendorIdAndId(vendorId,certificateId);
 	}
 
 	public Certificate findByVendorIdAndUniqueIdentifier(String certificateId) {
-		Long vendorId = com.quanenix.security.UserContext.getUserId();
+		Long vendorId = UserContext.getUserId();
 		return certificateRepo.findFirstByVendorIdAndCertificateSequence(vendorId,certificateId);
 	}
 
