@@ -52,11 +52,11 @@ public class BatchService {
 	private String senderEmail;
 
 	@Value("${app.file.user-base-path}")
-	private String UPLOAD_DIR;
+	private String uploadDir;
 
 	private static final String BASE_QR_PATH = "C:/dev/QRCodes/";
 	@Value("${app.verification-url}")
-	private String VERIFICATION_URL;
+	private String verificationUrl;
 
 	@Transactional
 	public Batches createBatch(BatchesDto batchDto) {
@@ -123,7 +123,7 @@ public class BatchService {
 
 	            // Generate URL and QR bytes
 	            byte[] qrImage = qrZipUtils.generateQRCodeImage(
-	                    VERIFICATION_URL + uniqueIdentifier, 300, 300);
+	                    verificationUrl + uniqueIdentifier, 300, 300);
 
 	            // Save to disk
 	            Files.write(physicalPath.resolve(qrFileName), qrImage);
@@ -254,7 +254,7 @@ public class BatchService {
 	private String saveFile(MultipartFile file, String categoryName) throws IOException {
 		String userFolder = UserContext.getEmail() + "_" + UserContext.getUserId();
 
-		Path userRoot = Paths.get(UPLOAD_DIR, userFolder).toAbsolutePath().normalize();
+		Path userRoot = Paths.get(uploadDir, userFolder).toAbsolutePath().normalize();
 		Path uploadPath = userRoot.resolve(categoryName).normalize();
 		if (!uploadPath.startsWith(userRoot)) {
 			throw new IOException("Invalid category name");
