@@ -170,7 +170,7 @@ public class BatchService {
 
 	        // 6. Create ZIP file
 	        String zipFileName = "Batch_" + batchCode + "_QRs.zip";
-	        String zipFilePath = qrZipUtils.createZipFile("C:/dev/QRCodes/temp_zips", zipFileName, qrImages);
+	        String zipFilePath = qrZipUtils.createZipFile(BASE_QR_PATH + "temp_zips", zipFileName, qrImages);
 
 	        // 7. Email ZIP file
 	         zipFile = new File(zipFilePath);
