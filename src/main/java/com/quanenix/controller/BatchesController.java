@@ -91,8 +91,8 @@ public class BatchesController {
     }
     
     @GetMapping("/public/certificate/{certificateId}") // endpoint for verify
-    public ResponseEntity<Certificate> findByVendorIdAndUniqueIdentifier(@PathVariable String certificateId) {
-        Certificate certificate = batchService.findByVendorIdAndUniqueIdentifier(certificateId);
+    public ResponseEntity<Certificate> getCertificateBySequence(@PathVariable String certificateId) {
+        Certificate certificate = batchService.getCertificateBySequence(certificateId);
         return ResponseEntity.ok(certificate);
     }
 

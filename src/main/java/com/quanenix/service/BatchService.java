@@ -301,7 +301,7 @@ public class BatchService {
 		return certificateRepo.findByVendorIdAndId(vendorId,certificateId);
 	}
 
-	public Certificate findByVendorIdAndUniqueIdentifier(String certificateId) {
+	public Certificate getCertificateBySequence(String certificateId) {
 		Long vendorId = UserContext.getUserId();
 		return certificateRepo.findFirstByVendorIdAndCertificateSequence(vendorId,certificateId);
 	}
