@@ -79,9 +79,7 @@ public class BatchesController {
     @GetMapping("/batch/{batchId}")
 	public ResponseEntity<List<Items>> getItemsByBatch(@PathVariable Long batchId) {
 
-		List<Items> ItemList = batchService.getItemsByBatch(batchId);
-
-		return ResponseEntity.ok(ItemList);
+		return ResponseEntity.ok(batchService.getItemsByBatch(batchId));
 	}
     
     @GetMapping("/certificate/{certificateId}")
