@@ -91,11 +91,11 @@ public class CategoryService {
         }
     }
 
-    private void createCategoryFolder(String userName, Long userId, String categoryName) {
+    private void createCategoryFolder(String userEmail, Long userId, String categoryName) {
 
         try {
 
-            String userFolder = userName + "_" + userId;
+            String userFolder = userEmail + "_" + userId;
 
             Path userRoot = Paths.get(
                     userBasePath,
