@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Stand-in for the mail server, for local runs: GreenMail's standalone server from Maven Central.
 # SMTP on localhost:3025 (spring.mail.port); the mail it receives is readable through its API,
-# e.g. curl localhost:8080/api/user/vendor@mail.example/messages/INBOX
+# e.g. curl localhost:8080/api/user/v@example.com/messages/INBOX (the vendor's X-User-Email)
 set -e
 cd "$(dirname "$0")"
 JAR=target/greenmail-standalone-2.1.13.jar
