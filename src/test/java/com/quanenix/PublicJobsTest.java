@@ -15,6 +15,7 @@ import com.quanenix.repo.ProductRepository;
 
 import java.net.URI;
 
+import org.hamcrest.Matchers;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockMultipartFile;
@@ -62,7 +63,7 @@ class PublicJobsTest extends JobTest {
 				.perform(multipart("/vendor/product").file(DATA).file(image("file", "honey.png"))
 						.with(vendor(newId())))
 				.andExpect(status().isOk()).andExpect(jsonPath("$.product.name").value("Honey"))
-				.andExpect(jsonPath("$.product.batchId").value(org.hamcrest.Matchers.matchesPattern("BATCH-[0-9A-F]{8}")))
+				.andExpect(jsonPath("$.product.batchId").value(Matchers.matchesPattern("BATCH-[0-9A-F]{8}")))
 				.andReturn().getResponse().getContentAsString();
 
 		String code = JsonPath.read(certificate, "$.certificateCode");
